@@ -1,0 +1,4 @@
+package com.callano.zgzhuangshicailiaowang.model;
+
+public class MoreListThreeModel extends MoreListOneModel {
+}
