@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
 import com.android.sdksandbox.flags.FeatureFlagsImpl;
 import com.android.sdksandbox.flags.Flags;
+import com.callano.duoleshi.R;
 import com.callano.zgzhuangshicailiaowang.model.MoreListOneModel;
 
 import org.junit.Test;
@@ -36,6 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launch {
+	private static int toasts;
 
 	/**
 	 * The host's work-around: LocalActivityManager.startActivity fails on Robolectric's SDK 35
@@ -106,16 +108,23 @@ public class Launch {
 		if (web != null) {
 			System.out.println("   page: " + shadowOf(web).getLastLoadedUrl());
 		}
-		if (ShadowToast.getLatestToast() != null) {
+		for (int tab : new int[] {R.id.bottom_one, R.id.bottom_two, R.id.bottom_three, R.id.bottom_four, R.id.bottom_five}) {
+			TextView text = main.findViewById(tab);
+			if (text.getCurrentTextColor() == main.getResources().getColor(R.color.white)) {
+				System.out.println("   highlighted tab: " + text.getText());
+			}
+		}
+		if (ShadowToast.shownToastCount() > toasts) {
+			toasts = ShadowToast.shownToastCount();
 			System.out.println("   toast: " + ShadowToast.getTextOfLatestToast());
 		}
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		if (dialog != null && dialog.isShowing()) {
-			TextView message = dialog.findViewById(android.R.id.message);
-			System.out.println("   dialog: " + (message != null ? message.getText() : dialog.getClass().getSimpleName()));
+			TextView message = dialog.findViewById(dialog instanceof AlertDialog ? android.R.id.message : R.id.progressMessage);
+			System.out.println("   dialog: " + message.getText());
 		}
 		for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-			System.out.println("   started: " + intent);
+			System.out.println("   started: " + intent + " " + intent.getData());
 		}
 	}
 
