@@ -63,7 +63,7 @@ public class Launch {
 			}
 			if (step.equals("back")) {
 				main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-			} else if (!click(main.getWindow().getDecorView(), step) && !click(main.getCurrentActivity().getWindow().getDecorView(), step)) {
+			} else if (!click(main.getWindow().getDecorView(), step)) {
 				AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 				for (int which : new int[] {AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE}) {
 					if (dialog.getButton(which).getText().toString().equals(step)) {
