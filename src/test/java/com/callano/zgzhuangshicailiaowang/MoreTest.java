@@ -1,5 +1,6 @@
 package com.callano.zgzhuangshicailiaowang;
 
+import static com.callano.zgzhuangshicailiaowang.WebPageTest.await;
 import static com.callano.zgzhuangshicailiaowang.WebPageTest.call;
 import static com.callano.zgzhuangshicailiaowang.WebPageTest.started;
 import static org.junit.Assert.assertEquals;
@@ -7,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityGroup;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -28,6 +30,7 @@ import com.callano.zgzhuangshicailiaowang.activity.TechnicalSupportAty;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Scanner;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Test;
@@ -37,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class MoreTest {
@@ -57,7 +61,7 @@ public class MoreTest {
 	}
 
 	private static Activity openMore() throws Exception {
-		android.app.ActivityGroup main = Launch.start();
+		ActivityGroup main = Launch.start();
 		main.findViewById(R.id.bottom_five).performClick();
 		return main.getCurrentActivity();
 	}
@@ -69,7 +73,12 @@ public class MoreTest {
 	@Test
 	public void menuShowsItsRowsAndDoesEach() throws Exception {
 		server.answers.put("/app/update.php", String.format(UPDATE, 1));
-		Activity more = openMore();
+		ActivityGroup main = Launch.start();
+		// More asks the update service off the main thread: it opens while the answer is held
+		server.held = new CountDownLatch(1);
+		main.findViewById(R.id.bottom_five).performClick();
+		server.held.countDown();
+		Activity more = main.getCurrentActivity();
 		for (int list = 0; list < LISTS.length; list++) {
 			ListView view = more.findViewById(LISTS[list]);
 			assertEquals(2, view.getCount());
@@ -85,6 +94,7 @@ public class MoreTest {
 		assertEquals(LinkActivity.class.getName(), started().getComponent().getClassName());
 		click(more, 1, 0);
 		assertEquals(TechnicalSupportAty.class.getName(), started().getComponent().getClassName());
+		await(() -> ReflectionHelpers.getField(more, "downUrl") != null);
 		click(more, 1, 1);
 		Intent share = started().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("这是一款很不错的app哦，下载地址：http://updates.example/app/new.apk", share.getStringExtra(Intent.EXTRA_TEXT));

@@ -25,6 +25,8 @@ import com.callano.zgzhuangshicailiaowang.activity.LinkActivity;
 import com.callano.zgzhuangshicailiaowang.util.UrlUtil;
 
 import java.lang.reflect.Method;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -33,9 +35,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebPageTest {
@@ -56,7 +62,22 @@ public class WebPageTest {
 		return Launch.start();
 	}
 
+	/** Records the loads made off the main thread, where a WebView may not be called. */
+	@Implements(WebView.class)
+	public static class MainThreadWebView extends ShadowWebView {
+		static final List<String> elsewhere = new CopyOnWriteArrayList<>();
+
+		@Implementation
+		protected void loadUrl(String url) {
+			if (Looper.myLooper() != Looper.getMainLooper()) {
+				elsewhere.add(url);
+			}
+			super.loadUrl(url);
+		}
+	}
+
 	@Test
+	@Config(shadows = MainThreadWebView.class)
 	public void pageLoadsWithDialogElseNoNetPage() throws Exception {
 		ActivityGroup main = startWithSite();
 		WebView home = main.getCurrentActivity().findViewById(R.id.homeWeb);
@@ -67,6 +88,9 @@ public class WebPageTest {
 		shadowOf(home).getWebViewClient().onPageFinished(home, UrlUtil.homeUrl);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(dialog.isShowing());
+		WebView link = Robolectric.buildActivity(LinkActivity.class).setup().get().findViewById(R.id.linkWeb);
+		assertEquals(UrlUtil.linkUrl, shadowOf(link).getLastLoadedUrl());
+		assertTrue(MainThreadWebView.elsewhere.isEmpty());
 
 		site.stop();
 		main.findViewById(R.id.bottom_two).performClick();
@@ -112,26 +136,31 @@ public class WebPageTest {
 	}
 
 	@Test
-	public void introOpensOwnSiteInPlaceAndOthersOutside() throws Exception {
+	public void pagesOpenOwnSiteInPlaceAndOthersOutside() throws Exception {
 		ActivityGroup main = startWithSite();
-		main.findViewById(R.id.bottom_four).performClick();
-		WebView intro = main.getCurrentActivity().findViewById(R.id.introWeb);
-		WebViewClient client = shadowOf(intro).getWebViewClient();
-		String own = "http://APP.shop.example/appshop/index.php?action=news";
-		assertTrue(client.shouldOverrideUrlLoading(intro, own));
-		assertEquals(own, shadowOf(intro).getLastLoadedUrl());
-		assertNull(application().getNextStartedActivity());
+		int[][] pages = {{R.id.bottom_one, R.id.homeWeb}, {R.id.bottom_two, R.id.supplyWeb}, {R.id.bottom_three, R.id.newsWeb},
+				{R.id.bottom_four, R.id.introWeb}};
+		for (int[] page : pages) {
+			application().checkActivities(false);
+			main.findViewById(page[0]).performClick();
+			WebView web = main.getCurrentActivity().findViewById(page[1]);
+			WebViewClient client = shadowOf(web).getWebViewClient();
+			String own = "http://APP.shop.example/appshop/index.php?action=news";
+			assertTrue(client.shouldOverrideUrlLoading(web, own));
+			assertEquals(own, shadowOf(web).getLastLoadedUrl());
+			assertNull(application().getNextStartedActivity());
 
-		String other = "http://other.example/page";
-		assertTrue(client.shouldOverrideUrlLoading(intro, other));
-		Intent view = started();
-		assertEquals(Intent.ACTION_VIEW, view.getAction());
-		assertEquals(Uri.parse(other), view.getData());
-		assertEquals(own, shadowOf(intro).getLastLoadedUrl());
+			String other = "http://other.example/page";
+			assertTrue(client.shouldOverrideUrlLoading(web, other));
+			Intent view = started();
+			assertEquals(Intent.ACTION_VIEW, view.getAction());
+			assertEquals(Uri.parse(other), view.getData());
+			assertEquals(own, shadowOf(web).getLastLoadedUrl());
 
-		application().checkActivities(true);
-		client.shouldOverrideUrlLoading(intro, "nohandler:page");
-		assertEquals("无法打开链接", ShadowToast.getTextOfLatestToast());
+			application().checkActivities(true);
+			client.shouldOverrideUrlLoading(web, "nohandler:page");
+			assertEquals("无法打开链接", ShadowToast.getTextOfLatestToast());
+		}
 	}
 
 	@Test

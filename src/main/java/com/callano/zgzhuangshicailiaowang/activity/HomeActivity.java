@@ -1,9 +1,11 @@
 package com.callano.zgzhuangshicailiaowang.activity;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -84,7 +86,9 @@ public class HomeActivity extends Activity {
 	}
 
 	private void loadWeb() {
-		progressDialog = CustomProgressDialog.createDialog(context);
+		if (progressDialog == null) {
+			progressDialog = CustomProgressDialog.createDialog(context);
+		}
 		showDialog();
 		settings.setJavaScriptEnabled(true);
 		settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
@@ -139,6 +143,12 @@ public class HomeActivity extends Activity {
 				.replace("\n", "\\n").replace("\r", "\\r");
 	}
 
+	// Only the shop's own pages load here, where the page gets the "link" bridge
+	private boolean isSameHost(String target) {
+		String host = Uri.parse(url).getHost();
+		return host != null && target != null && host.equalsIgnoreCase(Uri.parse(target).getHost());
+	}
+
 	private void showDialog() {
 		progressDialog.setMessage("正在加载...");
 		progressDialog.show();
@@ -168,7 +178,15 @@ public class HomeActivity extends Activity {
 	private class HomeWebViewClient extends WebViewClient {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			view.loadUrl(url);
+			if (isSameHost(url)) {
+				view.loadUrl(url);
+			} else {
+				try {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				} catch (ActivityNotFoundException e) {
+					Toast.makeText(context, "无法打开链接", Toast.LENGTH_SHORT).show();
+				}
+			}
 			return true;
 		}
 

@@ -80,7 +80,9 @@ public class IntroActivity extends Activity {
 	}
 	
 	private void loadWeb(){
-		progressDialog=CustomProgressDialog.createDialog(context);
+		if(progressDialog==null){
+			progressDialog=CustomProgressDialog.createDialog(context);
+		}
 	    showDialog();
 		settings.setJavaScriptEnabled(true);
 		settings.setRenderPriority(WebSettings.RenderPriority.HIGH);

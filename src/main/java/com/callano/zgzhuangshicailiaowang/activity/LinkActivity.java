@@ -76,12 +76,14 @@ public class LinkActivity extends Activity {
 	}
 	
 	private void loadWeb(){
-		progressDialog=CustomProgressDialog.createDialog(context);
+		if(progressDialog==null){
+			progressDialog=CustomProgressDialog.createDialog(context);
+		}
 	    showDialog();
 		settings.setJavaScriptEnabled(true);
 		settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
 		linkWeb.setWebViewClient(new LinkWebViewClient());
-		new Thread(new Runnable() {
+		handler.post(new Runnable() {
 			@Override
 			public void run() {
 				if(HttpUtil.isNetworkAvailable(LinkActivity.this)){
@@ -91,7 +93,7 @@ public class LinkActivity extends Activity {
 					Toast.makeText(context, "网络连接失败", Toast.LENGTH_SHORT).show();
 				}
 			}
-		}).start();
+		});
 		linkWeb.addJavascriptInterface(new Object() {
 			public void onClickLink(final String link){
 				new Thread(new Runnable() {

@@ -54,7 +54,7 @@ public class MoreActivity extends Activity {
 	private int[] imgThreeData = {R.drawable.update, R.drawable.exit};
 	private CustomProgressDialog progressDialog;
 	private String strUrl = "http://updates.example/app/update.php";
-	private String downUrl;
+	private volatile String downUrl;
 	private final int DELAY_MILLIS = 2000;
 	private long TOUCH_TIME = 0;
 	private final int EXIT_CODE = 0;
@@ -78,7 +78,13 @@ public class MoreActivity extends Activity {
 		initOneList();
 		initTwoList();
 		initThreeList();
-		getServiceVersion();
+		new Thread(new Runnable() {
+			
+			@Override
+			public void run() {
+				getServiceVersion();
+			}
+		}).start();
 	}
 	
 	private void findById() {
@@ -221,7 +227,13 @@ public class MoreActivity extends Activity {
 				JSONObject jsonObject = new JSONObject(strResult);
 				downUrl = jsonObject.getString("downloadUrl");
 			} else {
-				Toast.makeText(context, "Error response:" + httpResponse.getStatusLine().toString(), Toast.LENGTH_SHORT).show();
+				handler.post(new Runnable() {
+					
+					@Override
+					public void run() {
+						Toast.makeText(context, "Error response:" + httpResponse.getStatusLine().toString(), Toast.LENGTH_SHORT).show();
+					}
+				});
 			}
 			
 		} catch (UnsupportedEncodingException e) {
