@@ -80,7 +80,7 @@ public class WebPageTest {
 	@Config(shadows = MainThreadWebView.class)
 	public void pageLoadsWithDialogElseNoNetPage() throws Exception {
 		ActivityGroup main = startWithSite();
-		WebView home = main.getCurrentActivity().findViewById(R.id.homeWeb);
+		WebView home = main.getCurrentActivity().findViewById(R.id.newsWeb);
 		assertEquals(UrlUtil.homeUrl, shadowOf(home).getLastLoadedUrl());
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
@@ -107,7 +107,7 @@ public class WebPageTest {
 	@Test
 	public void linkBridgeCallsTextsUpdatesAndShares() throws Exception {
 		ActivityGroup main = startWithSite();
-		WebView home = main.getCurrentActivity().findViewById(R.id.homeWeb);
+		WebView home = main.getCurrentActivity().findViewById(R.id.newsWeb);
 		Object link = shadowOf(home).getJavascriptInterface("link");
 		String[][] choices = {{"" + R.id.linkDialogTel, Intent.ACTION_CALL, "tel:13800000000"},
 				{"" + R.id.linkDialogSms, Intent.ACTION_SENDTO, "smsto:13800000000"}};
@@ -138,7 +138,7 @@ public class WebPageTest {
 	@Test
 	public void pagesOpenOwnSiteInPlaceAndOthersOutside() throws Exception {
 		ActivityGroup main = startWithSite();
-		int[][] pages = {{R.id.bottom_one, R.id.homeWeb}, {R.id.bottom_two, R.id.supplyWeb}, {R.id.bottom_three, R.id.newsWeb},
+		int[][] pages = {{R.id.bottom_one, R.id.newsWeb}, {R.id.bottom_two, R.id.supplyWeb}, {R.id.bottom_three, R.id.newsWeb},
 				{R.id.bottom_four, R.id.introWeb}};
 		for (int[] page : pages) {
 			application().checkActivities(false);
@@ -166,7 +166,7 @@ public class WebPageTest {
 	@Test
 	public void backGoesBackThenAsksTwiceOrCloses() throws Exception {
 		ActivityGroup main = Launch.start();
-		WebView home = main.getCurrentActivity().findViewById(R.id.homeWeb);
+		WebView home = main.getCurrentActivity().findViewById(R.id.newsWeb);
 		ShadowToast.reset();
 		shadowOf(home).setCanGoBack(true);
 		assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, BACK));

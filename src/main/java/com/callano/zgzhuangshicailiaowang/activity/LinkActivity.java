@@ -28,7 +28,7 @@ public class LinkActivity extends Activity {
 	private WebView linkWeb;
 	private WebSettings settings;
 	private CustomProgressDialog progressDialog;
-	private String url=UrlUtil.linkUrl;
+	protected String url=UrlUtil.linkUrl;
 	private String noNetUrl="file:///android_asset/noNet.html";
 	private final int LOADFINSH=1;
 	private Handler handler = new Handler() {

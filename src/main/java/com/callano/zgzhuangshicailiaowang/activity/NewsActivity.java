@@ -26,7 +26,7 @@ public class NewsActivity extends Activity {
 	private Context context = this;
 	private WebView newsWeb;
 	private WebSettings settings;
-	private String url = UrlUtil.newsUrl;
+	protected String url = UrlUtil.newsUrl;
 	private String noNetUrl = "file:///android_asset/noNet.html";
 	private CustomProgressDialog progressDialog;
 	private String link;
