@@ -36,7 +36,7 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener 
 	private TextView bottomFiveText;
 
 	/**
-	 * Tab indexes passed to isSelected, one per bottom TextView, from 0 to 4. Each onClick case
+	 * Tab indexes passed to selectTab, one per bottom TextView, from 0 to 4. Each onClick case
 	 * pairs one of these with the child it starts.
 	 */
 	private final int BOTTOM_ONE_SELECTED = 0;
@@ -84,9 +84,9 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener 
 		// id here must match the one used in onClick.
 		mainContent.addView(manager.startActivity("HomeActivity", new Intent(
 				context, HomeActivity.class)).getDecorView());
-		// The literal 0 equals BOTTOM_ONE_SELECTED. It must match the Home activity started just
-		// above, or the highlighted tab and the shown content disagree.
-		isSelected(0);
+		// The tab must match the Home activity started just above, or the highlighted tab and the
+		// shown content disagree.
+		selectTab(BOTTOM_ONE_SELECTED);
 	}
 
 	private void setListener() {
@@ -107,31 +107,31 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener 
 			mainContent.removeAllViews();
 			mainContent.addView(manager.startActivity("HomeActivity",
 					new Intent(context, HomeActivity.class)).getDecorView());
-			isSelected(BOTTOM_ONE_SELECTED);
+			selectTab(BOTTOM_ONE_SELECTED);
 			break;
 		case R.id.bottom_two:
 			mainContent.removeAllViews();
 			mainContent.addView(manager.startActivity("SupplyActivity",
 					new Intent(context, SupplyActivity.class)).getDecorView());
-			isSelected(BOTTOM_TWO_SELECTED);
+			selectTab(BOTTOM_TWO_SELECTED);
 			break;
 		case R.id.bottom_three:
 			mainContent.removeAllViews();
 			mainContent.addView(manager.startActivity("NewsActivity",
 					new Intent(context, NewsActivity.class)).getDecorView());
-			isSelected(BOTTOM_THREE_SELECTED);
+			selectTab(BOTTOM_THREE_SELECTED);
 			break;
 		case R.id.bottom_four:
 			mainContent.removeAllViews();
 			mainContent.addView(manager.startActivity("IntroActivity",
 					new Intent(context, IntroActivity.class)).getDecorView());
-			isSelected(BOTTOM_FOUR_SELECTED);
+			selectTab(BOTTOM_FOUR_SELECTED);
 			break;
 		case R.id.bottom_five:
 			mainContent.removeAllViews();
 			mainContent.addView(manager.startActivity("MoreActivity",
 					new Intent(context, MoreActivity.class)).getDecorView());
-			isSelected(BOTTOM_FIVE_SELECTED);
+			selectTab(BOTTOM_FIVE_SELECTED);
 			break;
 		}
 	}
@@ -141,7 +141,7 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener 
 	 * background, the top icon and the text colour of each. A value outside 0 to 4 matches no case
 	 * and leaves every tab unchanged.
 	 */
-	private void isSelected(int bottomNumber) {
+	private void selectTab(int bottomNumber) {
 		switch (bottomNumber) {
 		// Each case follows the same pattern. The chosen tab gets bottom_select, its *_selected
 		// icon and white text; the other four get a transparent background, the plain icon and
