@@ -50,7 +50,7 @@ public class MoreActivity extends Activity {
 	private String[] strTwoData = {"技术支持", "分享"};
 	private String[] strThreeData = {"检查更新", "退出系统"};
 	private int[] imgOneData = {R.drawable.picture, R.drawable.contact};
-	private int[] imgtwoData = {R.drawable.about, R.drawable.about};
+	private int[] imgTwoData = {R.drawable.about, R.drawable.about};
 	private int[] imgThreeData = {R.drawable.update, R.drawable.exit};
 	private CustomProgressDialog progressDialog;
 	private String strUrl = "http://updates.example/app/update.php";
@@ -123,7 +123,7 @@ public class MoreActivity extends Activity {
 		twoDataList = new ArrayList<MoreListTwoModel>();
 		for(int i = 0; i < strTwoData.length; i++) {
 			MoreListTwoModel model = new MoreListTwoModel();
-			model.setImgId(imgtwoData[i]);
+			model.setImgId(imgTwoData[i]);
 			model.setStr(strTwoData[i]);
 			twoDataList.add(model);
 		}
