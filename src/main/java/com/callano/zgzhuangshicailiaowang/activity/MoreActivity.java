@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -222,7 +223,7 @@ public class MoreActivity extends Activity {
 			
 			HttpResponse httpResponse = new DefaultHttpClient().execute(httpRequest);
 			
-			if(httpResponse.getStatusLine().getStatusCode() == 200) {
+			if(httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				String strResult = EntityUtils.toString(httpResponse.getEntity());
 				JSONObject jsonObject = new JSONObject(strResult);
 				downUrl = jsonObject.getString("downloadUrl");
