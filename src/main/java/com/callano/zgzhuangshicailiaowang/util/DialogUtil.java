@@ -11,10 +11,9 @@ import android.widget.TextView;
 import com.callano.duoleshi.R;
 
 public class DialogUtil {
-	public static void showLinkDialog(Context context,String strLink){
+	public static void showLinkDialog(Context context,final String link){
 		// Callers must pass an Activity; any other Context throws ClassCastException at this cast.
 		final Activity mActivity = (Activity)context;
-		final String link = strLink;
 		final Dialog dialog = new Dialog(mActivity, R.style.CustomDialogStyle);
 		View view = mActivity.getLayoutInflater().inflate(R.layout.link_dialog, null);
 		
