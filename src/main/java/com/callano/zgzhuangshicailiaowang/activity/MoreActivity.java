@@ -25,16 +25,10 @@ import com.callano.zgzhuangshicailiaowang.view.RoundCornerListView;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
-import java.util.List;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
-import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
-import org.apache.http.client.entity.UrlEncodedFormEntity;
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -54,7 +48,6 @@ public class MoreActivity extends Activity {
 	private int[] imgTwoData = {R.drawable.about, R.drawable.about};
 	private int[] imgThreeData = {R.drawable.update, R.drawable.exit};
 	private CustomProgressDialog progressDialog;
-	private String strUrl = "http://updates.example/app/update.php";
 	private volatile String downUrl;
 	private final int DELAY_MILLIS = 2000;
 	private long TOUCH_TIME = 0;
@@ -214,14 +207,8 @@ public class MoreActivity extends Activity {
 
 	
 	private void getServiceVersion() {
-		HttpPost httpRequest = new HttpPost(strUrl);
-		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair("username", "demo_user"));
-		params.add(new BasicNameValuePair("apkname", "zhongguozhuangshicailiaowang.apk"));
 		try {
-			httpRequest.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
-			
-			HttpResponse httpResponse = new DefaultHttpClient().execute(httpRequest);
+			HttpResponse httpResponse = UpdateManager.requestServiceVersion();
 			
 			if(httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				String strResult = EntityUtils.toString(httpResponse.getEntity());

@@ -77,15 +77,20 @@ public class UpdateManager {
 		}
 	}
 
-	//与MoreActivity相同的请求，读取服务器上的版本号和下载地址
-	private boolean getServiceVersion() {
+	//向更新服务查询本应用的最新版本；MoreActivity也用它取下载地址
+	public static HttpResponse requestServiceVersion() throws IOException {
 		HttpPost httpRequest = new HttpPost(UPDATE_URL);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("username", "demo_user"));
 		params.add(new BasicNameValuePair("apkname", "zhongguozhuangshicailiaowang.apk"));
+		httpRequest.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
+		return new DefaultHttpClient().execute(httpRequest);
+	}
+
+	//读取服务器上的版本号和下载地址
+	private boolean getServiceVersion() {
 		try {
-			httpRequest.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
-			HttpResponse httpResponse = new DefaultHttpClient().execute(httpRequest);
+			HttpResponse httpResponse = requestServiceVersion();
 			if (httpResponse.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
 				return false;
 			}
