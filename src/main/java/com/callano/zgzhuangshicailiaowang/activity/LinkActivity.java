@@ -154,7 +154,7 @@ public class LinkActivity extends Activity {
 	
 	//监听物理按钮
 	@Override
-	public boolean onKeyDown(int keyCode, android.view.KeyEvent event) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
 		if(keyCode==KeyEvent.KEYCODE_BACK){
 			if(linkWeb.canGoBack()){
@@ -166,7 +166,7 @@ public class LinkActivity extends Activity {
 			return true;
 		}
 		return false;
-	};
+	}
 	
 	private class LinkWebViewClient extends WebViewClient{
 
