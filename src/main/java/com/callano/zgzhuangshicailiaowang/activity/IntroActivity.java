@@ -149,7 +149,7 @@ public class IntroActivity extends Activity {
 	
 	//监听物理按钮
 	@Override
-	public boolean onKeyDown(int keyCode, android.view.KeyEvent event) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean isExit=false;
 		if(keyCode==KeyEvent.KEYCODE_BACK){
 			if(introWeb.canGoBack()){
@@ -168,7 +168,7 @@ public class IntroActivity extends Activity {
 			isExit=true;
 		}
 		return isExit;
-	};
+	}
 	
 	private class IntroWebViewClient extends WebViewClient{
 

@@ -48,7 +48,7 @@ public class NewsActivity extends Activity {
 			default:
 				break;
 			}
-		};
+		}
 	};
 	private Runnable runnable = new Runnable() {
 		

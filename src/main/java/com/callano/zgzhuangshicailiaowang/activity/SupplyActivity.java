@@ -46,7 +46,7 @@ public class SupplyActivity extends Activity {
 			default:
 				break;
 			}
-		};
+		}
 	};
 	private Runnable runnable = new Runnable() {
 		
