@@ -1,11 +1,9 @@
 package com.callano.zgzhuangshicailiaowang.activity;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -139,14 +137,6 @@ public class IntroActivity extends Activity {
 		progressDialog.show();
 	}
 	
-	//判断链接是否与简介页面同一站点
-	private boolean isSameHost(String target) {
-		String host=Uri.parse(url).getHost();
-		// Host match ignores case; a null target or a URL without a host returns false, so that
-		// link is opened outside.
-		return host!=null && target!=null && host.equalsIgnoreCase(Uri.parse(target).getHost());
-	}
-	
 	//监听物理按钮
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -174,15 +164,7 @@ public class IntroActivity extends Activity {
 
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			if(isSameHost(url)){
-				view.loadUrl(url);
-			}else{
-				try{
-					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-				}catch(ActivityNotFoundException e){
-					Toast.makeText(context, "无法打开链接", Toast.LENGTH_SHORT).show();
-				}
-			}
+			UrlUtil.openLink(view, IntroActivity.this.url, url);
 			// Returning true keeps the WebView from loading the URL itself; same-host pages load
 			// here, others go to another app.
 			return true;

@@ -1,11 +1,9 @@
 package com.callano.zgzhuangshicailiaowang.activity;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -144,14 +142,6 @@ public class LinkActivity extends Activity {
 		progressDialog.show();
 	}
 	
-	//判断链接是否与相关链接页面同一站点
-	private boolean isSameHost(String target) {
-		String host=Uri.parse(url).getHost();
-		// Case-insensitive host match; a null target or a hostless URL yields false and is sent to
-		// an outside app.
-		return host!=null && target!=null && host.equalsIgnoreCase(Uri.parse(target).getHost());
-	}
-	
 	//监听物理按钮
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -172,15 +162,7 @@ public class LinkActivity extends Activity {
 
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			if(isSameHost(url)){
-				view.loadUrl(url);
-			}else{
-				try{
-					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-				}catch(ActivityNotFoundException e){
-					Toast.makeText(context, "无法打开链接", Toast.LENGTH_SHORT).show();
-				}
-			}
+			UrlUtil.openLink(view, LinkActivity.this.url, url);
 			// True stops the WebView's own loading; same-host pages are loaded here, other hosts
 			// and schemes go to the system, with a toast if nothing handles them.
 			return true;

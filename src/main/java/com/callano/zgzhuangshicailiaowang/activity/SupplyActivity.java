@@ -1,11 +1,9 @@
 package com.callano.zgzhuangshicailiaowang.activity;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -142,12 +140,6 @@ public class SupplyActivity extends Activity {
 				.replace("\n", "\\n").replace("\r", "\\r");
 	}
 
-	// Only the shop's own pages load here, where the page gets the "link" bridge
-	private boolean isSameHost(String target) {
-		String host = Uri.parse(url).getHost();
-		return host != null && target != null && host.equalsIgnoreCase(Uri.parse(target).getHost());
-	}
-
 	private void showDialog() {
 		progressDialog.setMessage("正在加载...");
 		progressDialog.show();
@@ -177,15 +169,7 @@ public class SupplyActivity extends Activity {
 	private class SupplyWebViewClient extends WebViewClient {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			if (isSameHost(url)) {
-				view.loadUrl(url);
-			} else {
-				try {
-					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-				} catch (ActivityNotFoundException e) {
-					Toast.makeText(context, "无法打开链接", Toast.LENGTH_SHORT).show();
-				}
-			}
+			UrlUtil.openLink(view, SupplyActivity.this.url, url);
 			return true;
 		}
 
